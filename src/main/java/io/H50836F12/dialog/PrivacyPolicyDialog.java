@@ -109,9 +109,6 @@ public class PrivacyPolicyDialog extends Dialog {
         @Override
         public void onClick(@NonNull View widget) {
             if (widget instanceof TextView) {
-                TextView tv = (TextView) widget;
-                Spanned spanned = (Spanned) tv.getText();
-                
                 // Log for debugging
                 Log.d("PrivacyPolicyDialog", "Link clicked: " + url);
                 
